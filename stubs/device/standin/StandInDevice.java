@@ -34,8 +34,9 @@ import java.util.List;
 public class StandInDevice implements Closeable {
 
     static final String DEVICE_TYPE = "urn:schemas-upnp-org:device:ATCUDevice:1";
+    static final int ANSWER_DELAY_MSEC = 300;
 
-    /** Each request served, as "ADDRESS PATH?QUERY". */
+    /** Each request served, as "ADDRESS PATH?QUERY" or "M-SEARCH TARGET". */
     public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
     private final List<String[]> devices = new ArrayList<String[]>();
     private final List<HttpServer> servers = new ArrayList<HttpServer>();
@@ -70,9 +71,12 @@ public class StandInDevice implements Closeable {
                 String message = new String(packet.getData(), 0, packet.getLength(), StandardCharsets.US_ASCII);
                 String target = header(message, "ST");
                 System.out.println("M-SEARCH from " + packet.getSocketAddress() + " ST: " + target);
+                requests.add("M-SEARCH " + target);
                 if (!message.startsWith("M-SEARCH") || !("ssdp:all".equals(target) || DEVICE_TYPE.equals(target))) {
                     continue;
                 }
+                // A unit waits before it answers, as UPnP asks (up to MX seconds).
+                Thread.sleep(ANSWER_DELAY_MSEC);
                 for (String[] device : devices) {
                     byte[] answer = ("HTTP/1.1 200 OK\r\nCACHE-CONTROL: max-age=1800\r\nEXT:\r\n"
                             + "LOCATION: http://" + device[0] + ":80/description.xml\r\n"
@@ -80,7 +84,7 @@ public class StandInDevice implements Closeable {
                             .getBytes(StandardCharsets.US_ASCII);
                     ssdp.send(new DatagramPacket(answer, answer.length, packet.getSocketAddress()));
                 }
-            } catch (IOException e) {
+            } catch (IOException | InterruptedException e) {
                 if (!ssdp.isClosed()) {
                     e.printStackTrace();
                 }
