@@ -58,9 +58,13 @@ public class JobsTest extends AppTestCase {
 
 	@Test
 	public void identifyFailureShowsTheDialog() throws Exception {
-		MainActivity activity = start(DEVICES[3]);
+		MainActivity activity = start(DEVICES[2], DEVICES[3]);
 		row("Kepler").findViewById(R.id.data_identity_btn).performClick();
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertDialog(activity, R.string.msg_failed_send_identify);
+		AlertDialog answered = ShadowAlertDialog.getLatestAlertDialog();
+		row("Zephyr").findViewById(R.id.data_identity_btn).performClick();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != answered);
 		assertDialog(activity, R.string.msg_failed_send_identify);
 	}
 

@@ -181,13 +181,13 @@ public class IdentifyBtnAsyncTask extends AsyncTask<Integer, Integer, Integer> {
 			e.printStackTrace();
 		}
 
-		ContentExchange exchange = new ContentExchange();
-		exchange.setMethod(IDENTIFY_METHOD);
-		exchange.setAddress(new Address(ipaddress, 80));
-		String url = IDENTIFY_PROTOCOL + "://" + exchange.getAddress().getHost() + IDENTIFY_URI;
-		exchange.setURL(url);
-
 		try {
+			ContentExchange exchange = new ContentExchange();
+			exchange.setMethod(IDENTIFY_METHOD);
+			exchange.setAddress(new Address(ipaddress, 80));
+			String url = IDENTIFY_PROTOCOL + "://" + exchange.getAddress().getHost() + IDENTIFY_URI;
+			exchange.setURL(url);
+
 			_httpClient.send(exchange);
 			int status = exchange.waitForDone();
 
