@@ -73,16 +73,23 @@ public class JobsTest extends AppTestCase {
 		MainActivity activity = start(DEVICES[0], DEVICES[1], DEVICES[2]);
 		row("Mercury").performClick();
 		assertEquals("http://127.0.0.2", browsed(activity));
-		long now = SystemClock.uptimeMillis();
-		row("Mercury").findViewById(R.id.data_right_arrow).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		tap(row("Mercury").findViewById(R.id.data_right_arrow));
 		assertEquals("http://127.0.0.2", browsed(activity));
+		assertNull(shadowOf(activity).getNextStartedActivity());
 		row("Apollo").performClick();
-		row("Apollo").findViewById(R.id.data_right_arrow).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		tap(row("Apollo").findViewById(R.id.data_right_arrow));
 		assertNull(shadowOf(activity).getNextStartedActivity());
 		row("Zephyr").performClick();
 		assertNull(shadowOf(activity).getNextStartedActivity());
 		Start.idle(50);
 		assertDialog(activity, R.string.msg_no_presentationURL);
+	}
+
+	/** Touches the view as a finger taps: down, then up. */
+	private static void tap(View view) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
 	}
 
 	private static String browsed(MainActivity activity) {

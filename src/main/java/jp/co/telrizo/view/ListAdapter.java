@@ -247,7 +247,9 @@ public class ListAdapter extends BaseAdapter{
 						if(_adapterList.get(position).getLinkStatus().equals("Extension")){
 							return true;
 						}
-						MainObserver.startBrowerNotifyObservers(position);
+						if(e.getAction() == MotionEvent.ACTION_UP){
+							MainObserver.startBrowerNotifyObservers(position);
+						}
 						return true;
 					}
 				}
