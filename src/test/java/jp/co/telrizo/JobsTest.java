@@ -143,6 +143,11 @@ public class JobsTest extends AppTestCase {
 		assertEquals(2, standIn.requests.stream().filter(r -> r.startsWith("M-SEARCH")).count());
 		waitFor(() -> !new IdentifyBtnControl().getIdentifyOn(0));
 		assertEquals(R.drawable.btn_led_off, imageOf(row("Mercury").findViewById(R.id.data_identity_btn)));
+		// The answers come in before the list is redrawn: one redraw takes the removals and the rows.
+		activity.findViewById(R.id.refreshButton).performClick();
+		Thread.sleep(1500);
+		waitFor(() -> rows().size() == 2);
+		assertTrue(names().containsAll(Arrays.asList("Mercury", "Apollo")));
 	}
 
 	@Test

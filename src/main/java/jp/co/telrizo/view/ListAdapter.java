@@ -50,8 +50,8 @@ public class ListAdapter extends BaseAdapter{
 	 *            検出機器情報
 	 */
 	public static void addItem(DeviceEx deviceEx) {
-		// The scan stops at the first row marked unused; that row is overwritten in place instead
-		// of appending a new one.
+		// The whole list is scanned for the UDN; if it is absent, the first row marked unused is
+		// overwritten in place instead of appending a new one.
 		boolean reUseFlag = false; // 未使用レコードを再利用する場合の、フラグ
 		ListViewItem listViewInfo = new ListViewItem(); // 一時格納用
 
@@ -59,14 +59,15 @@ public class ListAdapter extends BaseAdapter{
 		for (ListViewItem listViewItem : getAdapterList()) {
 			if (deviceEx.getUdnString().equals(listViewItem.getUdn())) {
 				// すでにある場合は処理終了
+				// A row that removeItem released is in use again.
+				listViewItem.setUse(true);
 				return;
 			}
 			// UDNが同じデータではなく、使用されていないレコードがある場合
-			if (listViewItem.getUse() == false) {
+			if (listViewItem.getUse() == false && reUseFlag == false) {
 				// 再利用
 				listViewInfo = listViewItem;
 				reUseFlag = true;
-				break;
 			}
 		}
 		// オブジェクトがない場合ここに処理が来る

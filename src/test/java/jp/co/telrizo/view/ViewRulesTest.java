@@ -94,12 +94,15 @@ public class ViewRulesTest {
 		ListAdapter.removeItem(device("a"));
 		assertFalse(rows.get(0).getUse());
 		assertTrue(rows.get(1).getUse());
-		ListAdapter.addItem(device("a"));
+		ListAdapter.addItem(device("b"));
 		assertFalse(rows.get(0).getUse());
 		ListAdapter.addItem(device("c"));
 		assertEquals(2, rows.size());
 		assertEquals("c", rows.get(0).getUdn());
 		assertEquals("c", rows.get(0).getName());
 		assertTrue(rows.get(0).getUse());
+		ListAdapter.removeItem(device("b"));
+		ListAdapter.addItem(device("b"));
+		assertTrue(rows.get(1).getUse());
 	}
 }
