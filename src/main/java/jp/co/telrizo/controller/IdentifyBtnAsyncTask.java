@@ -217,6 +217,12 @@ public class IdentifyBtnAsyncTask extends AsyncTask<Integer, Integer, Integer> {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				_httpClient.stop();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 
 		return ret;

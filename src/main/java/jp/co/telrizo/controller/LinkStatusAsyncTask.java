@@ -137,6 +137,12 @@ public class LinkStatusAsyncTask extends AsyncTask<Integer, Integer, Integer>
 			} catch (Exception e) {
 				e.printStackTrace();
 				newEntry.setLinkStatus(Const.LINK_STATUS_UNKNOWN);
+			} finally {
+				try {
+					httpClient.stop();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
 			return newEntry;
 		}
