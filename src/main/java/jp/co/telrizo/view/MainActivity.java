@@ -96,13 +96,13 @@ public class MainActivity extends Activity {
 				(AbsListView view, int topRow, int visibleRows, int totalRows) {
 					// 表示範囲外の行の識別動作を停止する
 					IdentifyBtnControl identifyBtnControl = new IdentifyBtnControl();
-					// When scrolled down, only rows above the top are stopped. Rows below the
-					// visible range are stopped only when topRow is 0.
+					// Rows above the top and rows below the visible range are both stopped.
 					if(0 < topRow){
 						for(int i = 0 ; i < topRow ; i++){
 							identifyBtnControl.stop(i);
 						}
-					}else if(topRow+visibleRows <= totalRows){
+					}
+					if(topRow+visibleRows <= totalRows){
 						for(int i = topRow+visibleRows ; i < totalRows ; i++){
 							identifyBtnControl.stop(i);
 						}
