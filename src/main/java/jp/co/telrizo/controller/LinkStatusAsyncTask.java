@@ -121,7 +121,7 @@ public class LinkStatusAsyncTask extends AsyncTask<Integer, Integer, Integer>
 						// LINK_STATUS_MASTER. A non-string or non-numeric value is caught below
 						// and becomes unknown.
 						String str = (String)json.get(LINKMODE_JSON_RESULT);
-						int ls = 0;
+						int ls = Const.LINK_STATUS_OFF;
 						if (str != null) {
 							ls = Integer.parseInt(str);
 						}

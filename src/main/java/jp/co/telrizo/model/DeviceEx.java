@@ -4,6 +4,8 @@ import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
 
+import jp.co.telrizo.constance.Const;
+
 import org.fourthline.cling.model.meta.Device;
 import org.fourthline.cling.model.meta.DeviceDetails;
 import org.fourthline.cling.model.meta.ModelDetails;
@@ -47,7 +49,7 @@ public class DeviceEx {
             _model = _device.getDetails().getFriendlyName();
 		    // Must come after _device is assigned, because getIpAddress reads it.
 		    _ipAddress = getIpAddress();
-		    _linkStatus = -99;
+		    _linkStatus = Const.LINK_STATUS_HYPHEN;
 		    _isLinkMode = false;
             _use = false;
 		}
@@ -200,15 +202,15 @@ public class DeviceEx {
 	 */
 	public static String getLinkStatusString(int linkMode) {
 		switch(linkMode) {
-		case -99:
-			return "-";
-		case 0:
-			return "-";
-		case 1:
-			return "Primary";
-		case 2:
-			return "Extension";
+		case Const.LINK_STATUS_HYPHEN:
+			return Const.LINK_STATUS_HYPHEN_STR;
+		case Const.LINK_STATUS_OFF:
+			return Const.LINK_STATUS_OFF_STR;
+		case Const.LINK_STATUS_MASTER:
+			return Const.LINK_STATUS_MASTER_STR;
+		case Const.LINK_STATUS_SLAVE:
+			return Const.LINK_STATUS_SLAVE_STR;
 		}
-		return "unknown";
+		return Const.LINK_STATUS_UNKNOWN_STR;
 	}
 }

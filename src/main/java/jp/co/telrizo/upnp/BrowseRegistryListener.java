@@ -2,6 +2,7 @@ package jp.co.telrizo.upnp;
 
 import android.content.Context;
 
+import jp.co.telrizo.constance.Const;
 import jp.co.telrizo.model.DeviceEx;
 import jp.co.telrizo.model.DeviceListManager;
 import jp.co.telrizo.view.ListAdapter;
@@ -41,7 +42,7 @@ public class BrowseRegistryListener extends DefaultRegistryListener {
         DeviceEx deviceEx = new DeviceEx(device);
 
         // Add List Device
-        if("ATCUDevice".compareTo(device.getType().getType()) == 0 || "ATCUDevice".equalsIgnoreCase("all")) {
+        if(Const.UPNP_DEVICE_TYPE.compareTo(device.getType().getType()) == 0 || Const.UPNP_DEVICE_TYPE.equalsIgnoreCase("all")) {
             DeviceListManager.getInstance().addDevice(deviceEx);
             // Set on the same object that is now in the list, before it is queued.
             deviceEx.setUse(true);
@@ -68,7 +69,7 @@ public class BrowseRegistryListener extends DefaultRegistryListener {
 
         DeviceEx deviceEx = new DeviceEx(device);
 
-        if("ATCUDevice".compareTo(device.getType().getType()) == 0 || "ATCUDevice".equalsIgnoreCase("all")) {
+        if(Const.UPNP_DEVICE_TYPE.compareTo(device.getType().getType()) == 0 || Const.UPNP_DEVICE_TYPE.equalsIgnoreCase("all")) {
             DeviceListManager.getInstance().addDevice(deviceEx);
             deviceEx.setUse(true);
             MainObserver.putQueue(deviceEx);

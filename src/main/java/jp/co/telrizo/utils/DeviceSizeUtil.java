@@ -24,8 +24,8 @@ public class DeviceSizeUtil {
 		Configuration config = resource.getConfiguration();
 		// smallestScreenWidthDp exists only from API 13, so older devices fall back to the size
 		// class; below LARGE (3) counts as a phone.
-		if(Build.VERSION.SDK_INT < 13){
-			if((config.screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) < 3){
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2){
+			if((config.screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) < Configuration.SCREENLAYOUT_SIZE_LARGE){
 				flag = false;
 			}
 		}else{

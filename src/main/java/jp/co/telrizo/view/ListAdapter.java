@@ -15,6 +15,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import jp.co.telrizo.Locate.R;
+import jp.co.telrizo.constance.Const;
 import jp.co.telrizo.controller.IdentifyBtnAsyncTask;
 import jp.co.telrizo.controller.IdentifyBtnControl;
 import jp.co.telrizo.entity.IdentifyBtnOnOff;
@@ -199,7 +200,7 @@ public class ListAdapter extends BaseAdapter{
 			int txtColor;
 			// "Extension" rows get translucent grey text (alpha 40) and the slave LED image; other
 			// rows get black text and the LED-off image.
-			if(_adapterList.get(position).getLinkStatus().equals("Extension")){
+			if(_adapterList.get(position).getLinkStatus().equals(Const.LINK_STATUS_SLAVE_STR)){
 				txtColor = Color.argb(40,50,50,50);
 				ImageButton lightButton = (ImageButton)convertView.findViewById(R.id.data_identity_btn);
 				lightButton.setImageResource(R.drawable.btn_led_slave);
@@ -245,7 +246,7 @@ public class ListAdapter extends BaseAdapter{
 			convertView.findViewById(R.id.data_right_arrow).setOnTouchListener(
 				new View.OnTouchListener(){
 					@Override public boolean onTouch(View v, MotionEvent e){
-						if(_adapterList.get(position).getLinkStatus().equals("Extension")){
+						if(_adapterList.get(position).getLinkStatus().equals(Const.LINK_STATUS_SLAVE_STR)){
 							return true;
 						}
 						if(e.getAction() == MotionEvent.ACTION_UP){

@@ -19,6 +19,7 @@ import java.net.URISyntaxException;
 import java.util.ArrayList;
 
 import jp.co.telrizo.Locate.R;
+import jp.co.telrizo.constance.Const;
 import jp.co.telrizo.controller.IdentifyBtnAsyncTask;
 import jp.co.telrizo.controller.IdentifyBtnControl;
 import jp.co.telrizo.controller.LinkStatusAsyncTask;
@@ -217,7 +218,7 @@ public class MainActivity extends Activity {
      	String uri = "";
      	
      	//接続ステータスが子機の場合はブラウザを起動しない
-     	if(lvItem.get(position).getLinkStatus().equals("Extension") == true){
+     	if(lvItem.get(position).getLinkStatus().equals(Const.LINK_STATUS_SLAVE_STR) == true){
      		return uri;
     	}
 
