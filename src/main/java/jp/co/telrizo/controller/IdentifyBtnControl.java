@@ -65,19 +65,19 @@ public class IdentifyBtnControl {
 		// An even count shows the on image and an odd count shows off. Starting at 7 gives off,
 		// on, off, ... and ends on off.
 		if (_list.get(position).remainCount % 2 == 0) {
-			ifdentifyBtnOn(position);
+			identifyBtnOn(position);
 		} else {
-			ifdentifyBtnOff(position);
+			identifyBtnOff(position);
 		}
 	}
 
-	private void ifdentifyBtnOn(int position) {
+	private void identifyBtnOn(int position) {
 		if (_list.get(position).identifyOn) {
 			_list.get(position).imgBtn.setImageResource(R.drawable.btn_led_on);
 		}
 	}
 
-	private void ifdentifyBtnOff(int position) {
+	private void identifyBtnOff(int position) {
 
 		if (position < ListAdapter.getAdapterList().size()) {
 			if (_list.get(position).identifyOn) {

@@ -25,12 +25,12 @@ import org.json.JSONTokener;
  */
 public class LinkStatusAsyncTask extends AsyncTask<Integer, Integer, Integer>
 										implements DialogInterface.OnCancelListener {
-	private static final String LINKMODEL_PROTOCOL = "http";
-	private static final String LINKMODEL_METHOD = "GET";
-	private static final String LINKMODEL_URI = "/cgi-bin/appcmd/status?type=linkmode";
-	private static final int LINKMODEL_SEND_RETRY = 3;
-	private static final int LINKMODEL_SEND_TIMEOUT = 3000;
-	private static final int LINKMODEL_CHECK_QUEUE = 3000;
+	private static final String LINKMODE_PROTOCOL = "http";
+	private static final String LINKMODE_METHOD = "GET";
+	private static final String LINKMODE_URI = "/cgi-bin/appcmd/status?type=linkmode";
+	private static final int LINKMODE_SEND_RETRY = 3;
+	private static final int LINKMODE_SEND_TIMEOUT = 3000;
+	private static final int LINKMODE_CHECK_QUEUE = 3000;
 	private static final String LINKMODE_JSON_RESULT = "linkmode";
 	private HttpClient httpClient = null;
 	private boolean _refreshViewOnly;
@@ -75,7 +75,7 @@ public class LinkStatusAsyncTask extends AsyncTask<Integer, Integer, Integer>
 	@Override
 	protected void onPostExecute(Integer result) {
 		Log.d("TAG", "LinkStatusAsyncTask:onPostExecute - " + result);
-		MainObserver.refeshViewNotifyObservers();
+		MainObserver.refreshViewNotifyObservers();
 	}
 
 	@Override
@@ -93,15 +93,15 @@ public class LinkStatusAsyncTask extends AsyncTask<Integer, Integer, Integer>
 		if (!_refreshViewOnly) {
 			httpClient = new HttpClient();
 			httpClient.setConnectorType(HttpClient.CONNECTOR_SELECT_CHANNEL);
-			httpClient.setTimeout(LINKMODEL_SEND_TIMEOUT);
-			httpClient.setMaxRetries(LINKMODEL_SEND_RETRY);
+			httpClient.setTimeout(LINKMODE_SEND_TIMEOUT);
+			httpClient.setMaxRetries(LINKMODE_SEND_RETRY);
 			try {
 				
 				ContentExchange exchange = new ContentExchange();
-				exchange.setMethod(LINKMODEL_METHOD);
+				exchange.setMethod(LINKMODE_METHOD);
 				exchange.setAddress(new Address(device.getIpAddress(), 80));
 	
-				String url = LINKMODEL_PROTOCOL + "://" + exchange.getAddress().getHost() + LINKMODEL_URI;
+				String url = LINKMODE_PROTOCOL + "://" + exchange.getAddress().getHost() + LINKMODE_URI;
 				exchange.setURL(url);
 		
 				System.out.println("execute send " + url);

@@ -36,7 +36,7 @@ public class UpnpSearchAsyncTask extends AsyncTask<Integer, Integer, Integer> {
 		}
 		else {
 			executeFlag = true;;
-			mSerachProcess();
+			searchProcess();
 		    // The flag stays set for 1 s after the search is sent, so searches started in that
 		    // time are rejected.
 		    try { Thread.sleep(1000); } catch (InterruptedException e) {
@@ -63,15 +63,15 @@ public class UpnpSearchAsyncTask extends AsyncTask<Integer, Integer, Integer> {
 		Log.d("TAG", "UpnpSearchAsyncTask:onPostExecute - " + result);
 		if (result != 99)
 		{
-			MainObserver.refeshViewNotifyObservers();
+			MainObserver.refreshViewNotifyObservers();
 		}
 	}
 
-	private void mSerachProcess()
+	private void searchProcess()
 	{
 		_upnpService.getRegistry().removeAllLocalDevices();
 		_upnpService.getRegistry().removeAllRemoteDevices();
-		MainObserver.refeshViewNotifyObservers();
+		MainObserver.refreshViewNotifyObservers();
 		// Only "all", compared case-insensitively, searches every device type. Otherwise the
 		// search is limited to the configured UDA device type.
 		if (Const.UPNP_DEVICE_TYPE != null && !Const.UPNP_DEVICE_TYPE.equalsIgnoreCase("all")) {

@@ -47,8 +47,8 @@ public class ListViewItem {
     public String getIpAddress() {
         return _ipAddress;
     }
-    public void setIpAddress(String ipAdress) {
-        _ipAddress = ipAdress == null ? "" : ipAdress;
+    public void setIpAddress(String ipAddress) {
+        _ipAddress = ipAddress == null ? "" : ipAddress;
     }
 
     /**

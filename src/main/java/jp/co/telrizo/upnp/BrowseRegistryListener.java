@@ -33,7 +33,7 @@ public class BrowseRegistryListener extends DefaultRegistryListener {
         deviceEx.setUse(false);
 
         MainObserver.putQueue(deviceEx);
-        MainObserver.refeshViewNotifyObservers();
+        MainObserver.refreshViewNotifyObservers();
     }
 
     @Override
@@ -47,7 +47,7 @@ public class BrowseRegistryListener extends DefaultRegistryListener {
             // Set on the same object that is now in the list, before it is queued.
             deviceEx.setUse(true);
             MainObserver.putQueue(deviceEx);
-            MainObserver.refeshViewNotifyObservers();
+            MainObserver.refreshViewNotifyObservers();
         }
     }
 
@@ -61,7 +61,7 @@ public class BrowseRegistryListener extends DefaultRegistryListener {
         deviceEx.setUse(false);
 
         MainObserver.putQueue(deviceEx);
-        MainObserver.refeshViewNotifyObservers();
+        MainObserver.refreshViewNotifyObservers();
     }
 
     @Override
@@ -73,7 +73,7 @@ public class BrowseRegistryListener extends DefaultRegistryListener {
             DeviceListManager.getInstance().addDevice(deviceEx);
             deviceEx.setUse(true);
             MainObserver.putQueue(deviceEx);
-            MainObserver.refeshViewNotifyObservers();
+            MainObserver.refreshViewNotifyObservers();
         }
     }
 
@@ -88,6 +88,6 @@ public class BrowseRegistryListener extends DefaultRegistryListener {
         deviceEx.setUse(false);
 
         MainObserver.putQueue(deviceEx);
-        MainObserver.refeshViewNotifyObservers();
+        MainObserver.refreshViewNotifyObservers();
     }
 }

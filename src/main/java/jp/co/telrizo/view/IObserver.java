@@ -9,7 +9,7 @@ package jp.co.telrizo.view;
 public interface IObserver {
 
 	//画面更新
-	public abstract void refeshViewNotify();
+	public abstract void refreshViewNotify();
 	
 	//ブラウザ起動
 	public abstract void startBrowserNotify(int position);

@@ -237,7 +237,7 @@ public class ListAdapter extends BaseAdapter{
 			convertView.findViewById(R.id.tableRow).setOnClickListener(
 				new View.OnClickListener(){
 					@Override public void onClick(View v){
-						MainObserver.startBrowerNotifyObservers(position);
+						MainObserver.startBrowserNotifyObservers(position);
 					}
 				}
 			);
@@ -250,7 +250,7 @@ public class ListAdapter extends BaseAdapter{
 							return true;
 						}
 						if(e.getAction() == MotionEvent.ACTION_UP){
-							MainObserver.startBrowerNotifyObservers(position);
+							MainObserver.startBrowserNotifyObservers(position);
 						}
 						return true;
 					}

@@ -43,7 +43,7 @@ public class MainActivity extends Activity {
 	 */
 	private IObserver _mIObserver = new IObserver() {
 		@Override
-		public void refeshViewNotify() {
+		public void refreshViewNotify() {
 			refreshDeviceListView();
 		}
 		@Override
@@ -113,7 +113,7 @@ public class MainActivity extends Activity {
 		);
 		
 		_sortView = new SortView(this);
-		_sortView.setPartsListerers();
+		_sortView.setPartsListeners();
 		
 		// Started here and finished in onDestroy; the refresh and save paths assume it exists.
 		_upnpControl = new UpnpControl(this);
@@ -179,13 +179,13 @@ public class MainActivity extends Activity {
 		super.onRestoreInstanceState(savedInstanceState);
 	    
 		// ソート情報復元
-		int cmlmn = savedInstanceState.getInt("SORT_COLMN_KEY");
+		int column = savedInstanceState.getInt("SORT_COLMN_KEY");
 		int type = savedInstanceState.getInt("SORT_TYPE_KEY");
 		_upnpControl.setUpnpSearchDone(savedInstanceState.getBoolean("UPNP_SEARCH_DONE_KEY"));
-		_sortView.setCurrentField(cmlmn);
+		_sortView.setCurrentField(column);
 		_sortView.setCurrentType(type);
 		
-		switch (cmlmn) {
+		switch (column) {
 		case 1:
 			_sortView.sortColumnName(false);
 			break;

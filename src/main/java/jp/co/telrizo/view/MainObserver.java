@@ -21,18 +21,18 @@ public class MainObserver {
 	private static ConcurrentLinkedQueue<DeviceEx> sQueue = new ConcurrentLinkedQueue<DeviceEx>();
 	
 	//画面更新を追加されたオブザーバーすべてに通知する
-	public static synchronized void refeshViewNotifyObservers() {
+	public static synchronized void refreshViewNotifyObservers() {
 		// Only this notifier holds the class lock; add, remove and the other notifiers do not take
 		// it.
 		for (IObserver listener : sObservers) {
-			listener.refeshViewNotify();
+			listener.refreshViewNotify();
 		}
 	}
 	
 	//ブラウザ起動をオブザーバーすべてに通知
-	public static void startBrowerNotifyObservers(int positon){
+	public static void startBrowserNotifyObservers(int position){
 		for(IObserver listener : sObservers){
-			listener.startBrowserNotify(positon);
+			listener.startBrowserNotify(position);
 		}
 	}
 	

@@ -68,7 +68,7 @@ public class SortView {
     /*
      * Buttonの設定
      * */
-    public void setPartsListerers(){
+    public void setPartsListeners(){
         //名前列のlisterner
         ((Activity)_context).findViewById(R.id.col_name).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -138,36 +138,36 @@ public class SortView {
     }
 
 
-    public void sortColumnName(boolean isButon){
+    public void sortColumnName(boolean isButton){
         ImageButton imgBtnName = ((Activity)_context).findViewById(R.id.sort_btn_name);
         // Field numbers: 1 name, 2 model, 3 IP address, 4 link status.
-        sortColumnCommon(1 ,imgBtnName,isButon);
+        sortColumnCommon(1 ,imgBtnName,isButton);
     }
 
-    public void sortColumnModel(boolean isButon){
+    public void sortColumnModel(boolean isButton){
         ImageButton imgBtnModel = ((Activity)_context).findViewById(R.id.sort_btn_model);
-        sortColumnCommon(2 ,imgBtnModel,isButon);
+        sortColumnCommon(2 ,imgBtnModel,isButton);
     }
-    public void sortColumnIpAddress(boolean isButon){
+    public void sortColumnIpAddress(boolean isButton){
         ImageButton imgBtnIpAddress = ((Activity)_context).findViewById(R.id.sort_btn_ipaddress);
-        sortColumnCommon(3 ,imgBtnIpAddress,isButon);
+        sortColumnCommon(3 ,imgBtnIpAddress,isButton);
     }
-    public void sortColumnLinkStatus(boolean isButon){
+    public void sortColumnLinkStatus(boolean isButton){
         ImageButton imgBtnLinkStatus = ((Activity)_context).findViewById(R.id.sort_btn_linkstatus);
-        sortColumnCommon(4 ,imgBtnLinkStatus,isButon);
+        sortColumnCommon(4 ,imgBtnLinkStatus,isButton);
     }
     /**
-     * When isButon is false the stored type is only redrawn. If field differs from the current
+     * When isButton is false the stored type is only redrawn. If field differs from the current
      * one, the type is reset to 0 and the icon shows none.
      */
-    public void sortColumnCommon(int field, ImageButton imgBtnLinkStatus, boolean isButon){
+    public void sortColumnCommon(int field, ImageButton imgBtnLinkStatus, boolean isButton){
 
 
         // The field must be set before changeSortType so that the reset to 0 on a column change
         // happens before the toggle.
         SortView.setCurrentField(field);
         //Buttonからクリックした場合、昇順、降順取得する
-        if(isButon){
+        if(isButton){
             changeSortType();
         }
 
@@ -189,7 +189,7 @@ public class SortView {
                 break;
         }
         // Called only after the field, type and icons are all updated.
-        MainObserver.refeshViewNotifyObservers();
+        MainObserver.refreshViewNotifyObservers();
 
     }
 
