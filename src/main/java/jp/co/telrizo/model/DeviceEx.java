@@ -19,8 +19,8 @@ public class DeviceEx {
 	protected Device _device = null;
 
     private boolean _use;
-    private String _name;
-    private String _model;
+    private String _modelName;
+    private String _friendlyName;
 	private String _ipAddress;
 	private int _linkStatus;
     private boolean _isLinkMode;
@@ -30,8 +30,8 @@ public class DeviceEx {
      */
     public DeviceEx(DeviceEx deviceEx) {
     	_device = deviceEx.getDevice();
-    	_name = deviceEx.getModelName();
-    	_model = deviceEx.getModelModel();
+    	_modelName = deviceEx.getModelName();
+    	_friendlyName = deviceEx.getFriendlyName();
     	_ipAddress = deviceEx.getIpAddress();
     	_linkStatus = deviceEx.getLinkStatus();
     	_isLinkMode = deviceEx.isLinkMode();
@@ -45,8 +45,8 @@ public class DeviceEx {
 	public DeviceEx(Device device) {
 		_device = device;
 		if (_device != null) {
-		    _name = _device.getDetails().getModelDetails().getModelName();
-            _model = _device.getDetails().getFriendlyName();
+		    _modelName = _device.getDetails().getModelDetails().getModelName();
+            _friendlyName = _device.getDetails().getFriendlyName();
 		    // Must come after _device is assigned, because getIpAddress reads it.
 		    _ipAddress = getIpAddress();
 		    _linkStatus = Const.LINK_STATUS_HYPHEN;
@@ -129,10 +129,10 @@ public class DeviceEx {
 	}
 
     public String getModelName() {
-        return _name;
+        return _modelName;
     }
-    public String getModelModel() {
-        return _model;
+    public String getFriendlyName() {
+        return _friendlyName;
     }
     /**
      * Read from the device on every call, unlike the cached name and model.
@@ -151,8 +151,8 @@ public class DeviceEx {
     public int getLinkStatus() {
     	return _linkStatus;
     }
-    public void setLinkStatus(int linkMode) {
-    	_linkStatus = linkMode;
+    public void setLinkStatus(int linkStatus) {
+    	_linkStatus = linkStatus;
     }
     public int getDisplayLinkStatus() {
     	return _linkStatus;
@@ -200,8 +200,8 @@ public class DeviceEx {
 	/**
 	 * -99 and 0 both show "-", and any code not listed shows "unknown".
 	 */
-	public static String getLinkStatusString(int linkMode) {
-		switch(linkMode) {
+	public static String getLinkStatusString(int linkStatus) {
+		switch(linkStatus) {
 		case Const.LINK_STATUS_HYPHEN:
 			return Const.LINK_STATUS_HYPHEN_STR;
 		case Const.LINK_STATUS_OFF:

@@ -74,9 +74,9 @@ public class ListAdapter extends BaseAdapter{
 		// オブジェクトがない場合ここに処理が来る
 		//ここで機器情報を設定
         listViewInfo.setIdentify(false);				
-        // Same field mapping as replaceItem: Name comes from getModelModel and Model from
+        // Same field mapping as replaceItem: Name comes from getFriendlyName and Model from
         // getModelName. Change both methods together.
-        listViewInfo.setName(deviceEx.getModelModel());	
+        listViewInfo.setName(deviceEx.getFriendlyName());	
         listViewInfo.setModel(deviceEx.getModelName());	
         listViewInfo.setIpAddress(deviceEx.getIpAddress());	
         listViewInfo.setLinkStatus(DeviceEx.getLinkStatusString(deviceEx.getLinkStatus()));
@@ -122,7 +122,7 @@ public class ListAdapter extends BaseAdapter{
 			ListViewItem lvItem = _adapterList.get(i);
 			if (deviceEx.getUdnString().equals(lvItem.getUdn())) {
 				lvItem.setIdentify(false);				
-		        lvItem.setName(deviceEx.getModelModel());	
+		        lvItem.setName(deviceEx.getFriendlyName());	
 		        lvItem.setModel(deviceEx.getModelName());	
 		        lvItem.setIpAddress(deviceEx.getIpAddress());		
 		        lvItem.setLinkStatus(DeviceEx.getLinkStatusString(deviceEx.getLinkStatus()));	

@@ -160,7 +160,7 @@ public class SortView {
      * When isButton is false the stored type is only redrawn. If field differs from the current
      * one, the type is reset to 0 and the icon shows none.
      */
-    public void sortColumnCommon(int field, ImageButton imgBtnLinkStatus, boolean isButton){
+    public void sortColumnCommon(int field, ImageButton imgBtn, boolean isButton){
 
 
         // The field must be set before changeSortType so that the reset to 0 on a column change
@@ -177,13 +177,13 @@ public class SortView {
 
         switch (SortView.getCurrentType()){
             case 0:
-                imgBtnLinkStatus.setImageResource( R.drawable.icon_sort_none);
+                imgBtn.setImageResource( R.drawable.icon_sort_none);
                 break;
             case 1:
-                imgBtnLinkStatus.setImageResource( R.drawable.icon_sort_descending);
+                imgBtn.setImageResource( R.drawable.icon_sort_descending);
                 break;
             case 2:
-                imgBtnLinkStatus.setImageResource( R.drawable.icon_sort_ascending);
+                imgBtn.setImageResource( R.drawable.icon_sort_ascending);
                 break;
             default:
                 break;
