@@ -141,8 +141,7 @@ public class IdentifyBtnAsyncTask extends AsyncTask<Integer, Integer, Integer> {
 	@Override
 	protected void onProgressUpdate(Integer... values) {
 		Log.d("TAG", "IdentifyBtnAsyncTask:onProgressUpdate");
-		int val = values[0];
-		_identifyBtnCtrl.Update(val);
+		_identifyBtnCtrl.Update(values[0]);
 		_identifyBtnCtrl.decrementRemainCount(position);
 	}
 

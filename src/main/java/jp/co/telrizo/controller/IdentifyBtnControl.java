@@ -45,8 +45,8 @@ public class IdentifyBtnControl {
 
 	public void initialize(int position, ImageButton imgbtn) {
 		_list.get(position).identifyOn = true;
-		_list.get(position).remainCount = (7);
-		_list.get(position).imgBtn = (imgbtn);
+		_list.get(position).remainCount = 7;
+		_list.get(position).imgBtn = imgbtn;
 	}
 
 	public boolean getIdentifyOn(int position) {

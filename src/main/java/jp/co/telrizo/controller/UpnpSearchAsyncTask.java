@@ -35,7 +35,7 @@ public class UpnpSearchAsyncTask extends AsyncTask<Integer, Integer, Integer> {
 			result = 99;
 		}
 		else {
-			executeFlag = true;;
+			executeFlag = true;
 			searchProcess();
 		    // The flag stays set for 1 s after the search is sent, so searches started in that
 		    // time are rejected.

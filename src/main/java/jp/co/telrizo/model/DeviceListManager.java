@@ -64,15 +64,14 @@ public class DeviceListManager {
 
 		Iterator<DeviceEx> i = _deviceList.iterator();
 		while (i.hasNext()) {
-			DeviceEx device = (DeviceEx)i.next();
+			DeviceEx device = i.next();
 			results.add(device.getDisplayName());
 		}
 		return results.toArray(new String[0]);
 	}
 
 	public String getPrsentationURI(int i) throws URISyntaxException {
-		URI uri = null;
-		uri = _deviceList.get(i).getPresentationUri();
+		URI uri = _deviceList.get(i).getPresentationUri();
 		if (uri != null) {
 			return uri.toASCIIString();
 		} else {

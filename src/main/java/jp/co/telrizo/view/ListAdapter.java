@@ -163,16 +163,16 @@ public class ListAdapter extends BaseAdapter{
 			}else{
 				convertView = _layoutInflater.inflate(R.layout.table_row_sumafo, parent, false);
 			}
-			ImageButton identity_btn = (ImageButton)convertView.findViewById(R.id.data_identity_btn);
-			TextView tvName = (TextView)convertView.findViewById(R.id.data_name);
-			TextView tvModel = (TextView)convertView.findViewById(R.id.data_model);
-			TextView tvIpaddress = (TextView)convertView.findViewById(R.id.data_ipaddress);
-			TextView tvLinkstatus = (TextView)convertView.findViewById(R.id.data_linkstatus);
-			ImageButton rightArrowBtn = (ImageButton)convertView.findViewById(R.id.data_right_arrow);
+			ImageButton identity_btn = convertView.findViewById(R.id.data_identity_btn);
+			TextView tvName = convertView.findViewById(R.id.data_name);
+			TextView tvModel = convertView.findViewById(R.id.data_model);
+			TextView tvIpaddress = convertView.findViewById(R.id.data_ipaddress);
+			TextView tvLinkstatus = convertView.findViewById(R.id.data_linkstatus);
+			ImageButton rightArrowBtn = convertView.findViewById(R.id.data_right_arrow);
 			
 			//表示位置の識別ボタンを登録
 			IdentifyBtnOnOff identifyBtnOnOff = new IdentifyBtnOnOff();
-			identifyBtnOnOff.imgBtn = (ImageButton)convertView.findViewById(R.id.data_identity_btn);
+			identifyBtnOnOff.imgBtn = identity_btn;
 			// Registers this row's identify button under its list position.
 			_identifyBtnControl.add(position, identifyBtnOnOff);
 			
@@ -202,20 +202,17 @@ public class ListAdapter extends BaseAdapter{
 			// rows get black text and the LED-off image.
 			if(_adapterList.get(position).getLinkStatus().equals(Const.LINK_STATUS_SLAVE_STR)){
 				txtColor = Color.argb(40,50,50,50);
-				ImageButton lightButton = (ImageButton)convertView.findViewById(R.id.data_identity_btn);
-				lightButton.setImageResource(R.drawable.btn_led_slave);
+				identity_btn.setImageResource(R.drawable.btn_led_slave);
 			}else{
 				txtColor = Color.rgb(0,0,0);
-				ImageButton lightButton = (ImageButton)convertView.findViewById(R.id.data_identity_btn);
-				lightButton.setImageResource(R.drawable.btn_led_off);
+				identity_btn.setImageResource(R.drawable.btn_led_off);
 			}
 			tvName.setTextColor(txtColor);
 			tvModel.setTextColor(txtColor);
 			tvIpaddress.setTextColor(txtColor);
 			tvLinkstatus.setTextColor(txtColor);
 			
-			final View finalConvertView = convertView;
-			convertView.findViewById(R.id.data_identity_btn).setOnClickListener(
+			identity_btn.setOnClickListener(
 				new View.OnClickListener(){
 					@Override public void onClick(View v){
 						// The flag is only ever set to true here; addItem and replaceItem reset it
@@ -224,7 +221,7 @@ public class ListAdapter extends BaseAdapter{
 							_adapterList.get(position).setIdentify(true);
 						}
 						IdentifyBtnOnOff identifyBtnOnOff = new IdentifyBtnOnOff();
-						identifyBtnOnOff.imgBtn = (ImageButton)finalConvertView.findViewById(R.id.data_identity_btn);
+						identifyBtnOnOff.imgBtn = identity_btn;
 						
 						IdentifyBtnAsyncTask identifyBtnAsyncTask = new IdentifyBtnAsyncTask(_context, identifyBtnOnOff);
 						// The thread pool lets identify tasks for several rows run in parallel
@@ -243,7 +240,7 @@ public class ListAdapter extends BaseAdapter{
 			);
 			
 			// Consumes every touch event on the arrow. Touches on "Extension" rows do nothing.
-			convertView.findViewById(R.id.data_right_arrow).setOnTouchListener(
+			rightArrowBtn.setOnTouchListener(
 				new View.OnTouchListener(){
 					@Override public boolean onTouch(View v, MotionEvent e){
 						if(_adapterList.get(position).getLinkStatus().equals(Const.LINK_STATUS_SLAVE_STR)){

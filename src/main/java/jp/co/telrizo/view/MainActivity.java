@@ -86,7 +86,7 @@ public class MainActivity extends Activity {
 			}
 		);
 			
-		ListView listView = (ListView)findViewById(R.id.ListView);
+		ListView listView = findViewById(R.id.ListView);
 		listView.setOnScrollListener(
 			new AbsListView.OnScrollListener(){
 
@@ -264,7 +264,7 @@ public class MainActivity extends Activity {
     	this.runOnUiThread(
 			new Runnable(){
 				@Override public void run() {
-					ListView listView = (ListView)findViewById(R.id.ListView);
+					ListView listView = findViewById(R.id.ListView);
 					// A new adapter is set on every refresh; the row data survives because the
 					// list is static.
 					ListAdapter adapter = new ListAdapter(MainActivity.this);
@@ -376,8 +376,7 @@ public class MainActivity extends Activity {
 			builder.setMessage(message);
 			builder.setPositiveButton("OK", null);
 
-			AlertDialog dialog = builder.create();
-			return dialog;
+			return builder.create();
 		}
 	}    
 }

@@ -173,7 +173,6 @@ public class SortView {
 
         // Every icon is reset first so that only the button passed in shows an order.
         clearViewSortButton();
-        ImageButton imgBtnName = ((Activity)_context).findViewById(R.id.sort_btn_name);
 
         switch (SortView.getCurrentType()){
             case 0:
