@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.StandInDevice;
 
-/** Jobs 3 to 13, each through MainActivity against the stand-in devices. */
+/** Each job after the start, through MainActivity against the stand-in devices. */
 public class JobsTest extends AppTestCase {
 
 	@Test

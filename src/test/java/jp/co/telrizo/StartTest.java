@@ -14,7 +14,7 @@ import jp.co.telrizo.view.MainActivity;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-/** Jobs 1 and 2: the start, the layouts and the discovered rows. */
+/** The start, the layouts and the discovered rows. */
 public class StartTest extends AppTestCase {
 
 	@Test
